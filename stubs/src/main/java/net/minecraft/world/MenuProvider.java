@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1 (the game is not available here): something that names and makes a menu.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public interface MenuProvider {
+    Component m_5446_();
+
+    AbstractContainerMenu m_7208_(int id, Inventory inv, Player player);
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge 47 (the game is not available here): a loaded mod.
+package net.minecraftforge.fml;
+
+import net.minecraftforge.forgespi.language.IModInfo;
+
+public class ModContainer {
+    private final IModInfo info;
+
+    public ModContainer(String modId, String displayName) {
+        info = new IModInfo() {
+            @Override public String getModId() { return modId; }
+            @Override public String getDisplayName() { return displayName; }
+        };
+    }
+
+    public IModInfo getModInfo() { return info; }
+}
