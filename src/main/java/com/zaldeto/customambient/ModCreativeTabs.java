@@ -1,6 +1,6 @@
 package com.zaldeto.customambient;
 
-import com.zaldeto.customambient.block.ModBlocks;
+import com.zaldeto.customambient.registration.ModBlocks;
 import com.zaldeto.customambient.item.ModItems;
 
 import net.minecraft.core.registries.Registries;

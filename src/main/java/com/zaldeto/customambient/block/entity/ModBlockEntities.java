@@ -1,6 +1,6 @@
 package com.zaldeto.customambient.block.entity;
 
-import com.zaldeto.customambient.block.ModBlocks;
+import com.zaldeto.customambient.registration.ModBlocks;
 
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
