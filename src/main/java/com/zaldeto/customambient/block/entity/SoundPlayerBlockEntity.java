@@ -217,6 +217,13 @@ public class SoundPlayerBlockEntity extends BlockEntity implements MenuProvider 
         markUpdated();
     }
 
+    public void removeZoneAt(int index) {
+        pushUndoSnapshot();
+        soundAreas.remove(index);
+        zonesVersion++;
+        markUpdated();
+    }
+
     /**
      * Drops null entries and names that clean to empty. Deduplicates by cleaned name, keeping the
      * first entry and its volume. Input beyond 32 kept tracks is ignored. Returns an empty list
