@@ -6,6 +6,7 @@ import com.zaldeto.customambient.menu.SoundPlayerMenu;
 import com.zaldeto.customambient.network.ModMessages;
 import com.zaldeto.customambient.network.PacketSetWandMode;
 import com.zaldeto.customambient.network.PacketUndoZoneEdit;
+import com.zaldeto.customambient.registration.ModBlockEntities;
 import com.zaldeto.customambient.registration.ModBlocks;
 import com.zaldeto.customambient.registration.ModMenuTypes;
 import com.zaldeto.customambient.screen.SoundPlayerScreen;
@@ -18,6 +19,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -36,6 +38,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * Client-only subscriber on the mod bus, which is where lifecycle events such as
@@ -56,6 +59,8 @@ public class ClientEvents {
                             new SoundPlayerScreen(menu, inv, title)
             );
             ItemBlockRenderTypes.setRenderLayer(ModBlocks.SOUND_PLAYER.get(), RenderType.m_110463_());
+            BlockEntityRenderers.m_173590_(ModBlockEntities.SOUND_PLAYER.get(), SoundPlayerBlockRenderer::new);
+            CustomSoundManager.init(FMLPaths.GAMEDIR.get().toFile());
         });
     }
 
