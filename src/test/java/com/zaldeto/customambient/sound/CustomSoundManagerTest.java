@@ -1,0 +1,137 @@
+package com.zaldeto.customambient.sound;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zaldeto.customambient.TestGame;
+import com.zaldeto.customambient.block.entity.PlaybackMode;
+import com.zaldeto.customambient.block.entity.SoundPlayerBlockEntity;
+import com.zaldeto.customambient.config.ModConfig;
+import com.zaldeto.customambient.network.BlockSettingsUpdate;
+import com.zaldeto.customambient.util.PlaylistTrack;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.List;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import standin.GameHost;
+
+/** Once modes and the fade-out on leaving, through host sessions playing short WAV files. */
+class CustomSoundManagerTest {
+    GameHost host;
+
+    static String wav(String name, double seconds) throws Exception {
+        File file = TestGame.MUSIC_DIR.resolve(name).toFile();
+        file.getParentFile().mkdirs();
+        byte[] pcm = new byte[(int) (44100 * seconds) * 4];
+        for (int i = 0; i < pcm.length; i += 2) pcm[i + 1] = (byte) (i % 64);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 2, true, false), pcm.length / 4),
+                AudioFileFormat.Type.WAVE, file);
+        return name;
+    }
+
+    BlockPos player(int x, String file, float volume, PlaybackMode mode) {
+        host = TestGame.start();
+        BlockPos pos = new BlockPos(x, 64, 0);
+        SoundPlayerBlockEntity be = TestGame.place(host, pos);
+        be.addZone(new AABB(x - 4, 60, -4, x + 5, 69, 5));
+        be.setSoundData(new BlockSettingsUpdate(List.of(PlaylistTrack.of(file)), volume, 0, false, null, null, "", 0, mode));
+        return pos;
+    }
+
+    void enter(BlockPos pos) { host.moveTo(Vec3.m_82512_(pos)); }
+
+    void leave(BlockPos pos) { host.moveTo(new Vec3(pos.m_123341_(), 64, 40)); }
+
+    /** Ticks at the game's rate until the block's track is playing (true) or the time is up. */
+    boolean playsWithin(BlockPos pos, double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
+            host.tick();
+            Thread.sleep(50);
+            if (CustomSoundManager.getCurrentTrackName(pos) != null) return true;
+        }
+        return false;
+    }
+
+    boolean endsWithin(BlockPos pos, double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
+            if (CustomSoundManager.getCurrentTrackName(pos) == null) return true;
+            host.tick();
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @AfterEach void close() {
+        ModConfig.FADE_OUT_SPEED.set(0.02);
+        if (host != null) host.close();
+    }
+
+    @Test void onceOnFirstEntryPlaysOnceWhileTheBlockLasts() throws Exception {
+        BlockPos pos = player(1000, wav("once-first.wav", 0.5), 1f, PlaybackMode.ONCE_FIRST_ENTRY);
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+        assertTrue(endsWithin(pos, 3));
+        assertFalse(playsWithin(pos, 0.6), "played again while still inside");
+        leave(pos);
+        host.tick();
+        enter(pos);
+        assertFalse(playsWithin(pos, 0.6), "played again on a second entry");
+    }
+
+    @Test void onceOnEveryEntryPlaysAgainAfterLeaving() throws Exception {
+        BlockPos pos = player(1100, wav("once-every.wav", 0.5), 1f, PlaybackMode.ONCE_EVERY_ENTRY);
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+        assertTrue(endsWithin(pos, 3));
+        assertFalse(playsWithin(pos, 0.6), "played again while still inside");
+        leave(pos);
+        host.tick();
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+    }
+
+    @Test void leavingFadesFromTheBlockVolumeInStepsOfTwiceTheSpeed() throws Exception {
+        ModConfig.FADE_OUT_SPEED.set(0.125);
+        BlockPos pos = player(1200, wav("fade.wav", 1), 0.5f, PlaybackMode.LOOP);
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+        leave(pos);
+        host.tick();
+        host.tick();
+        assertNotNull(CustomSoundManager.getCurrentTrackName(pos), "0.5 -> 0.25 -> 0: still fading");
+        host.tick();
+        assertNull(CustomSoundManager.getCurrentTrackName(pos), "stops on the call after reaching 0");
+
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+        leave(pos);
+        host.tick();
+        enter(pos);
+        host.tick();
+        leave(pos);
+        host.tick();
+        host.tick();
+        assertNotNull(CustomSoundManager.getCurrentTrackName(pos), "coming back must cancel the earlier fade");
+        host.tick();
+        assertNull(CustomSoundManager.getCurrentTrackName(pos));
+    }
+
+    @Test void emptiedPlaylistStopsWithoutFading() throws Exception {
+        BlockPos pos = player(1300, wav("cut.wav", 1), 1f, PlaybackMode.LOOP);
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+        ((SoundPlayerBlockEntity) host.server.m_7702_(pos)).setSoundData(new BlockSettingsUpdate(List.of(), 1f, 0, false, null, null, "", 0, null));
+        host.tick();
+        assertNull(CustomSoundManager.getCurrentTrackName(pos));
+    }
+}
