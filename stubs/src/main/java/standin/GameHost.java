@@ -57,7 +57,7 @@ import net.minecraftforge.registries.RegisterEvent;
 import org.lwjgl.glfw.GLFW;
 
 public final class GameHost {
-    private static final List<String> STAND_IN_PACKAGES = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/", "standin/");
+    private static final List<String> STAND_IN_PACKAGES = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/", "standin/", "example/");
     private static GameHost current;
     private static Object mod;
     public static final IEventBus MOD_BUS = new EventBus();
@@ -182,11 +182,11 @@ public final class GameHost {
 
     /** Right-click on a block, on the client and then on the server. */
     public void useOnBlock(BlockPos pos) {
-        minecraft.f_91077_ = new BlockHitResult(pos, false);
+        BlockHitResult hit = new BlockHitResult(pos, false);
+        minecraft.f_91077_ = hit;
         for (Player p : List.of(player, serverPlayer)) {
             Level level = p.m_9236_();
             BlockState state = level.m_8055_(pos);
-            BlockHitResult hit = new BlockHitResult(pos, false);
             InteractionResult result = InteractionResult.PASS;
             if (!(p.m_6144_() && !p.m_21205_().m_41619_())) {
                 result = state.m_60734_().m_6227_(state, level, pos, p, InteractionHand.MAIN_HAND, hit);

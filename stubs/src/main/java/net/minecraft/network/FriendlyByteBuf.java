@@ -76,6 +76,4 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
 
     public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-
-    public int readableBytes() { return writerIndex - readerIndex; }
 }

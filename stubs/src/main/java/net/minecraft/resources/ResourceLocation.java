@@ -10,7 +10,6 @@ public class ResourceLocation {
     }
 
     public String m_135827_() { return namespace; }
-    public String m_135815_() { return path; }
 
     /** Parses "ns:path" ("path" alone is in "minecraft"); null when the id has illegal characters. */
     public static ResourceLocation m_135820_(String id) {

@@ -6,11 +6,8 @@ import net.minecraftforge.forgespi.language.IModInfo;
 public class ModContainer {
     private final IModInfo info;
 
-    public ModContainer(String modId, String displayName) {
-        info = new IModInfo() {
-            @Override public String getModId() { return modId; }
-            @Override public String getDisplayName() { return displayName; }
-        };
+    public ModContainer(String displayName) {
+        info = () -> displayName;
     }
 
     public IModInfo getModInfo() { return info; }

@@ -14,5 +14,5 @@ public class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
 
     /** Host-only. */
-    public void add(String modId, String displayName) { mods.put(modId, new ModContainer(modId, displayName)); }
+    public void add(String modId, String displayName) { mods.put(modId, new ModContainer(displayName)); }
 }

@@ -16,8 +16,6 @@ public class RegisterEvent extends Event {
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return key; }
 
     public <T> T register(ResourceLocation name, Supplier<T> value) {
-        T made = value.get();
-        ((ForgeRegistries.Store<?>) ForgeRegistries.byKey(key)).put(name, made);
-        return made;
+        return value.get();
     }
 }

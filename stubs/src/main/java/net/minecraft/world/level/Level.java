@@ -64,7 +64,6 @@ public class Level {
     /** Host-only: breaks the block (replaces it with air). */
     public void removeBlock(BlockPos pos) {
         setBlock(pos, Blocks.f_50016_.m_49966_());
-        blocks.remove(pos);
     }
 
     /** Host-only: marks a position unloaded (or loaded again). */

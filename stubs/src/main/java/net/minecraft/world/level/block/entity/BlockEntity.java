@@ -23,7 +23,6 @@ public class BlockEntity {
         this.blockState = state;
     }
 
-    public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { f_58857_ = level; }
     public BlockEntityType<?> m_58903_() { return type; }
     public BlockPos m_58899_() { return f_58858_; }
