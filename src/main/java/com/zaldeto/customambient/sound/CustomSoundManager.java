@@ -730,6 +730,8 @@ public class CustomSoundManager {
         // blocking open/probe at the crossfade boundary.
         private AudioInputStream carriedStream = null;
         private int carriedIndex = -1;
+        // Bytes already read from carriedStream during the crossfade.
+        private long carriedBytes = 0;
 
         public ActiveSound(AudioFormat format, java.util.function.Supplier<List<PlaylistTrack>> playlistSource,
                            java.util.function.BooleanSupplier shuffleSource,
@@ -864,6 +866,7 @@ public class CustomSoundManager {
                     AudioInputStream nextAis = null;
                     boolean crossfading = false;
                     boolean carriedForward = false;
+                    long nextBytesRead = 0;
                     int pickedNext = -1;
 
                     try {
@@ -890,6 +893,8 @@ public class CustomSoundManager {
                         //     (already warm) or opened fresh (blocking decode probe). ---
                         if (carriedStream != null && carriedIndex == currentIndex) {
                             ais = carriedStream;
+                            // Counts from the file's start, like a freshly opened track.
+                            playedThisTrack = carriedBytes;
                             carriedStream = null;
                             carriedIndex = -1;
                         } else {
@@ -951,6 +956,7 @@ public class CustomSoundManager {
                                     if (nextFile != null && nextFile.exists() && nextFile.isFile()) {
                                         nextAis = openForPlayback(nextFile);
                                         crossfading = true;
+                                        nextBytesRead = 0;
                                     }
                                 } catch (Exception e) {
                                     nextAis = null; // hard-cut instead
@@ -959,10 +965,14 @@ public class CustomSoundManager {
 
                             if (crossfading && nextAis != null) {
                                 try {
-                                    // Reads at most as many bytes as the main buffer holds so both
-                                    // buffers cover the same span; if fewer arrive, the rest of
-                                    // the main buffer is left unmixed.
-                                    int nextRead = nextAis.read(nextBuffer, 0, bytesRead);
+                                    // Reads until the next buffer holds as many bytes as the main
+                                    // buffer, so both cover the same span; only if the next stream
+                                    // ends first is the rest of the main buffer left unmixed.
+                                    int nextRead = 0, n;
+                                    while (nextRead < bytesRead && (n = nextAis.read(nextBuffer, nextRead, bytesRead - nextRead)) > 0) {
+                                        nextRead += n;
+                                    }
+                                    nextBytesRead += nextRead;
                                     if (nextRead > 0) {
                                         long remaining = Math.max(0, totalBytes - playedThisTrack);
                                         // f rises from 0 to 1 as the tail plays out. With 4-byte
@@ -996,6 +1006,7 @@ public class CustomSoundManager {
                         if (naturalEnd && crossfading && nextAis != null) {
                             carriedStream = nextAis;
                             carriedIndex = pickedNext;
+                            carriedBytes = nextBytesRead;
                             nextAis = null;
                             carriedForward = true;
                         }

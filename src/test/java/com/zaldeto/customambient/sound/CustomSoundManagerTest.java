@@ -29,22 +29,23 @@ import standin.GameHost;
 class CustomSoundManagerTest {
     GameHost host;
 
-    static String wav(String name, double seconds) throws Exception {
+    /** A WAV file holding one constant level (high byte {@code level}) on both channels. */
+    static String wav(String name, double seconds, int level) throws Exception {
         File file = TestGame.MUSIC_DIR.resolve(name).toFile();
         file.getParentFile().mkdirs();
         byte[] pcm = new byte[(int) (44100 * seconds) * 4];
-        for (int i = 0; i < pcm.length; i += 2) pcm[i + 1] = (byte) (i % 64);
+        for (int i = 0; i < pcm.length; i += 2) pcm[i + 1] = (byte) level;
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(44100, 16, 2, true, false), pcm.length / 4),
                 AudioFileFormat.Type.WAVE, file);
         return name;
     }
 
-    BlockPos player(int x, String file, float volume, PlaybackMode mode) {
+    BlockPos player(int x, float volume, PlaybackMode mode, String... files) {
         host = TestGame.start();
         BlockPos pos = new BlockPos(x, 64, 0);
         SoundPlayerBlockEntity be = TestGame.place(host, pos);
         be.addZone(new AABB(x - 4, 60, -4, x + 5, 69, 5));
-        be.setSoundData(new BlockSettingsUpdate(List.of(PlaylistTrack.of(file)), volume, 0, false, null, null, "", 0, mode));
+        be.setSoundData(new BlockSettingsUpdate(java.util.Arrays.stream(files).map(PlaylistTrack::of).toList(), volume, 0, false, null, null, "", 0, mode));
         return pos;
     }
 
@@ -77,7 +78,7 @@ class CustomSoundManagerTest {
     }
 
     @Test void onceOnFirstEntryPlaysOnceWhileTheBlockLasts() throws Exception {
-        BlockPos pos = player(1000, wav("once-first.wav", 0.5), 1f, PlaybackMode.ONCE_FIRST_ENTRY);
+        BlockPos pos = player(1000, 1f, PlaybackMode.ONCE_FIRST_ENTRY, wav("once-first.wav", 0.5, 16));
         enter(pos);
         assertTrue(playsWithin(pos, 2));
         assertTrue(endsWithin(pos, 3));
@@ -89,7 +90,7 @@ class CustomSoundManagerTest {
     }
 
     @Test void onceOnEveryEntryPlaysAgainAfterLeaving() throws Exception {
-        BlockPos pos = player(1100, wav("once-every.wav", 0.5), 1f, PlaybackMode.ONCE_EVERY_ENTRY);
+        BlockPos pos = player(1100, 1f, PlaybackMode.ONCE_EVERY_ENTRY, wav("once-every.wav", 0.5, 16));
         enter(pos);
         assertTrue(playsWithin(pos, 2));
         assertTrue(endsWithin(pos, 3));
@@ -102,7 +103,7 @@ class CustomSoundManagerTest {
 
     @Test void leavingFadesFromTheBlockVolumeInStepsOfTwiceTheSpeed() throws Exception {
         ModConfig.FADE_OUT_SPEED.set(0.125);
-        BlockPos pos = player(1200, wav("fade.wav", 1), 0.5f, PlaybackMode.LOOP);
+        BlockPos pos = player(1200, 0.5f, PlaybackMode.LOOP, wav("fade.wav", 1, 16));
         enter(pos);
         assertTrue(playsWithin(pos, 2));
         leave(pos);
@@ -126,8 +127,37 @@ class CustomSoundManagerTest {
         assertNull(CustomSoundManager.getCurrentTrackName(pos));
     }
 
+    /** Ticks until the block plays {@code name}, or fails after the given time. */
+    void awaitTrack(BlockPos pos, String name, double seconds) throws InterruptedException {
+        for (int i = 0; !name.equals(CustomSoundManager.getCurrentTrackName(pos)); i++) {
+            assertTrue(i < seconds * 20, "never reached " + name);
+            host.tick();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test void aTrackEnteredThroughACrossfadeAlsoCrossfadesOut() throws Exception {
+        File out = new File("target/alsa-out.raw");
+        BlockPos pos = player(1400, 1f, PlaybackMode.LOOP, wav("low.wav", 3.2, 16), wav("high.wav", 3.2, 48));
+        enter(pos);
+        awaitTrack(pos, "low.wav", 2);
+        awaitTrack(pos, "high.wav", 4);
+        awaitTrack(pos, "low.wav", 6); // high.wav was entered through the crossfade and has ended
+        Thread.sleep(500);
+        byte[] pcm = java.nio.file.Files.readAllBytes(out.toPath());
+        int start = 0, largestStep = 0;
+        while (start < pcm.length && pcm[start + 1] != 16) start += 4;
+        // The left channel 10 ms apart: a 1.5 s blend between the levels moves ~55 per 10 ms, a cut 8192.
+        for (int i = start + 441 * 4; i + 1 < pcm.length; i += 4) {
+            int step = Math.abs((short) ((pcm[i] & 255) | (pcm[i + 1] << 8)) - (short) ((pcm[i - 1764] & 255) | (pcm[i - 1763] << 8)));
+            largestStep = Math.max(largestStep, step);
+        }
+        assertTrue(start < pcm.length / 2, "the low level was heard");
+        assertTrue(largestStep < 1000, "largest change in 10 ms: " + largestStep);
+    }
+
     @Test void emptiedPlaylistStopsWithoutFading() throws Exception {
-        BlockPos pos = player(1300, wav("cut.wav", 1), 1f, PlaybackMode.LOOP);
+        BlockPos pos = player(1300, 1f, PlaybackMode.LOOP, wav("cut.wav", 1, 16));
         enter(pos);
         assertTrue(playsWithin(pos, 2));
         ((SoundPlayerBlockEntity) host.server.m_7702_(pos)).setSoundData(new BlockSettingsUpdate(List.of(), 1f, 0, false, null, null, "", 0, null));
