@@ -394,10 +394,11 @@ public class CustomSoundManager {
             float volume = be.getVolume();
             LAST_VOLUME.put(pos, volume);
             // isPlaying stays true until the thread has cleaned up; a thread that ended without
-            // finishing a once pass is restarted here.
+            // finishing a once pass is restarted here. One that finished its pass since the check
+            // above is left for the next tick to record as completed.
             if (sound != null && sound.isPlaying()) {
                 sound.setVolume(volume);
-            } else {
+            } else if (sound == null || !sound.hasCompletedOnce()) {
                 startSound(be, volume);
             }
         } else {
