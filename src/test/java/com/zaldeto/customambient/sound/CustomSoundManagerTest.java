@@ -53,12 +53,17 @@ class CustomSoundManagerTest {
 
     void leave(BlockPos pos) { host.moveTo(new Vec3(pos.m_123341_(), 64, 40)); }
 
-    /** Ticks at the game's rate until the block's track is playing (true) or the time is up. */
     boolean playsWithin(BlockPos pos, double seconds) throws InterruptedException {
+        return playsWithin(pos, seconds, null);
+    }
+
+    /** Ticks at the game's rate until the block plays {@code name}, or any track if null (true), or the time is up. */
+    boolean playsWithin(BlockPos pos, double seconds, String name) throws InterruptedException {
         for (int i = 0; i < seconds * 20; i++) {
             host.tick();
             Thread.sleep(50);
-            if (CustomSoundManager.getCurrentTrackName(pos) != null) return true;
+            String playing = CustomSoundManager.getCurrentTrackName(pos);
+            if (playing != null && (name == null || name.equals(playing))) return true;
         }
         return false;
     }
@@ -127,22 +132,13 @@ class CustomSoundManagerTest {
         assertNull(CustomSoundManager.getCurrentTrackName(pos));
     }
 
-    /** Ticks until the block plays {@code name}, or fails after the given time. */
-    void awaitTrack(BlockPos pos, String name, double seconds) throws InterruptedException {
-        for (int i = 0; !name.equals(CustomSoundManager.getCurrentTrackName(pos)); i++) {
-            assertTrue(i < seconds * 20, "never reached " + name);
-            host.tick();
-            Thread.sleep(50);
-        }
-    }
-
     @Test void aTrackEnteredThroughACrossfadeAlsoCrossfadesOut() throws Exception {
         File out = new File("target/alsa-out.raw");
         BlockPos pos = player(1400, 1f, PlaybackMode.LOOP, wav("low.wav", 3.2, 16), wav("high.wav", 3.2, 48));
         enter(pos);
-        awaitTrack(pos, "low.wav", 2);
-        awaitTrack(pos, "high.wav", 4);
-        awaitTrack(pos, "low.wav", 6); // high.wav was entered through the crossfade and has ended
+        assertTrue(playsWithin(pos, 2, "low.wav"));
+        assertTrue(playsWithin(pos, 4, "high.wav"));
+        assertTrue(playsWithin(pos, 6, "low.wav")); // high.wav was entered through the crossfade and has ended
         Thread.sleep(500);
         byte[] pcm = java.nio.file.Files.readAllBytes(out.toPath());
         int start = 0, largestStep = 0;
