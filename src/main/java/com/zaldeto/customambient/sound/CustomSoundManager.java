@@ -948,8 +948,10 @@ public class CustomSoundManager {
 
                             // Starts the crossfade once, when what remains fits in the window. If
                             // the picked successor is a game sound, a missing file or fails to
-                            // open, the track ends with a hard cut.
-                            if (fadeWindowBytes > 0 && !crossfading && totalBytes - playedThisTrack <= fadeWindowBytes) {
+                            // open, the track ends with a hard cut. The last track of a once pass
+                            // starts none: it plays out alone and the run stops after it.
+                            if (fadeWindowBytes > 0 && !crossfading && totalBytes - playedThisTrack <= fadeWindowBytes
+                                    && !(modeSource.get().isOnce() && tracksPlayedThisRun + 1 >= playlist.size())) {
                                 try {
                                     pickedNext = pickNextIndex(playlist, currentIndex);
                                     PlaylistTrack pickedTrack = playlist.get(pickedNext);

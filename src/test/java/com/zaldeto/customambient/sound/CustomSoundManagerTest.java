@@ -106,6 +106,18 @@ class CustomSoundManagerTest {
         assertTrue(playsWithin(pos, 2));
     }
 
+    @Test void aOncePassEndsOnItsLastTrackWithoutFadingInTheFirstAgain() throws Exception {
+        BlockPos pos = player(1500, 1f, PlaybackMode.ONCE_FIRST_ENTRY, wav("once-low.wav", 2, 16), wav("once-high.wav", 2, 48));
+        enter(pos);
+        assertTrue(playsWithin(pos, 2));
+        assertTrue(endsWithin(pos, 5));
+        byte[] pcm = java.nio.file.Files.readAllBytes(new File("target/alsa-out.raw").toPath());
+        int i = 0;
+        while (i < pcm.length && pcm[i + 1] != 48) i += 4;
+        assertTrue(i < pcm.length, "the last track's level was heard");
+        for (; i + 1 < pcm.length; i += 4) assertEquals(48, pcm[i + 1], "level at byte " + i + " of " + pcm.length);
+    }
+
     @Test void leavingFadesFromTheBlockVolumeInStepsOfTwiceTheSpeed() throws Exception {
         ModConfig.FADE_OUT_SPEED.set(0.125);
         BlockPos pos = player(1200, 0.5f, PlaybackMode.LOOP, wav("fade.wav", 1, 16));
