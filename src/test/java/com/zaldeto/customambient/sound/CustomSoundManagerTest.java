@@ -82,8 +82,9 @@ class CustomSoundManagerTest {
         if (host != null) host.close();
     }
 
-    @Test void onceOnFirstEntryPlaysOnceWhileTheBlockLasts() throws Exception {
-        BlockPos pos = player(1000, 1f, PlaybackMode.ONCE_FIRST_ENTRY, wav("once-first.wav", 0.5, 16));
+    /** Plays a once-mode block's file through, checks it stays quiet while inside, then leaves and enters again. */
+    BlockPos playOnceAndReenter(int x, PlaybackMode mode) throws Exception {
+        BlockPos pos = player(x, 1f, mode, wav("once.wav", 0.5, 16));
         enter(pos);
         assertTrue(playsWithin(pos, 2));
         assertTrue(endsWithin(pos, 3));
@@ -91,19 +92,15 @@ class CustomSoundManagerTest {
         leave(pos);
         host.tick();
         enter(pos);
-        assertFalse(playsWithin(pos, 0.6), "played again on a second entry");
+        return pos;
+    }
+
+    @Test void onceOnFirstEntryPlaysOnceWhileTheBlockLasts() throws Exception {
+        assertFalse(playsWithin(playOnceAndReenter(1000, PlaybackMode.ONCE_FIRST_ENTRY), 0.6), "played again on a second entry");
     }
 
     @Test void onceOnEveryEntryPlaysAgainAfterLeaving() throws Exception {
-        BlockPos pos = player(1100, 1f, PlaybackMode.ONCE_EVERY_ENTRY, wav("once-every.wav", 0.5, 16));
-        enter(pos);
-        assertTrue(playsWithin(pos, 2));
-        assertTrue(endsWithin(pos, 3));
-        assertFalse(playsWithin(pos, 0.6), "played again while still inside");
-        leave(pos);
-        host.tick();
-        enter(pos);
-        assertTrue(playsWithin(pos, 2));
+        assertTrue(playsWithin(playOnceAndReenter(1100, PlaybackMode.ONCE_EVERY_ENTRY), 2));
     }
 
     @Test void aOncePassEndsOnItsLastTrackWithoutFadingInTheFirstAgain() throws Exception {
