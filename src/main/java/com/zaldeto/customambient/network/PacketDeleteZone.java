@@ -30,6 +30,9 @@ public class PacketDeleteZone {
         NetworkEvent.Context context = supplier.get();
         context.enqueueWork(() -> {
             if(context.getSender() != null && context.getSender().m_9236_() != null) {
+                // Server-side authorization — distance + permission, as for the other zone edits.
+                if (!NetworkSecurity.isWithinEditRange(context.getSender(), pos)) return;
+                if (!NetworkSecurity.canEditZones(context.getSender())) return;
                 BlockEntity be = context.getSender().m_9236_().m_7702_(pos);
 
                 if(be instanceof SoundPlayerBlockEntity soundBE) {

@@ -86,13 +86,19 @@ class NetworkRulesTest {
                 SoundPlayerBlockEntity.HIGHLIGHT_COLOR_PRESETS[0], PlaybackMode.LOOP), be.currentSettings());
     }
 
-    @Test void deleteZoneIgnoresIndexesOutOfRange() {
+    @Test void deleteZoneIgnoresIndexesOutOfRangeAndSendersNotAllowed() {
         AABB a = box(0, 60, 0, 2, 62, 2), b = box(4, 60, 0, 6, 62, 2);
         be.addZone(a);
         be.addZone(b);
         ModMessages.sendToServer(new PacketDeleteZone(POS, 2));
         ModMessages.sendToServer(new PacketDeleteZone(POS, -1));
+        host.setPermissionLevel(1);
+        ModMessages.sendToServer(new PacketDeleteZone(POS, 0));
+        host.setPermissionLevel(2);
+        host.moveTo(new Vec3(0, 64, 200));
+        ModMessages.sendToServer(new PacketDeleteZone(POS, 0));
         assertEquals(List.of(a, b), be.getSoundAreas());
+        host.moveTo(new Vec3(0, 64, 0));
         ModMessages.sendToServer(new PacketDeleteZone(POS, 0));
         assertEquals(List.of(b), be.getSoundAreas());
         for (List<AABB> before : List.of(List.of(a, b), List.of(a), List.<AABB>of())) {
