@@ -39,10 +39,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -265,10 +265,13 @@ public final class GameHost {
         ImageIO.write(minecraft.renderFrame(), "png", file.toFile());
     }
 
-    /** Logs out: the logout event, and the screen closes. */
+    /**
+     * The client leaves the world: the screen closes and the client's logging-out event is posted.
+     * The server's own logout event does not reach a client connected to a remote server.
+     */
     public void close() {
         minecraft.setScreen(null);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(serverPlayer));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         if (current == this) current = null;
     }
 }
