@@ -289,7 +289,8 @@ class JobsTest {
         assertTrue(audible(out), "the tone reaches the audio line");
 
         BlockPos gamePos = new BlockPos(120, 64, 4);
-        play(gamePos, 1, PlaylistTrack.ofGameSound("minecraft:ambient.cave"));
+        // A missing first file is skipped on the way to the game sound.
+        play(gamePos, 1, PlaylistTrack.of("jobs_not_there.wav"), PlaylistTrack.ofGameSound("minecraft:ambient.cave"));
         await(() -> host.minecraft.m_91106_().active().stream().anyMatch(GameSoundInstance.class::isInstance));
         GameSoundInstance sound = (GameSoundInstance) host.minecraft.m_91106_().active().stream()
                 .filter(GameSoundInstance.class::isInstance).findFirst().orElseThrow();
@@ -396,9 +397,9 @@ class JobsTest {
     // ---- helpers ----
 
     /** Places a player whose playlist and zone surround the block, and stands the player inside. */
-    private SoundPlayerBlockEntity play(BlockPos pos, int fadeMode, PlaylistTrack track) {
+    private SoundPlayerBlockEntity play(BlockPos pos, int fadeMode, PlaylistTrack... tracks) {
         SoundPlayerBlockEntity be = TestGame.place(host, pos);
-        be.setSoundData(new BlockSettingsUpdate(List.of(track), 1f, fadeMode, false, TimeCondition.ANY,
+        be.setSoundData(new BlockSettingsUpdate(List.of(tracks), 1f, fadeMode, false, TimeCondition.ANY,
                 WeatherCondition.ANY, "", 0x78D2FF, PlaybackMode.LOOP));
         int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
         be.addZone(new AABB(x - 4, y - 2, z - 4, x + 5, y + 3, z + 9));

@@ -536,7 +536,8 @@ public class CustomSoundManager {
                     format = toPlaybackFormat(audio.getFormat());
                 }
             }
-            else if (!playlist.get(startIndex).isGameSound()) {
+            else if (playlist.stream().noneMatch(PlaylistTrack::isGameSound)) {
+                // With neither an existing file nor a game sound there is nothing to play.
                 LOGGER.warn("Sound file not found: " + playlist.get(startIndex).name());
                 return;
             }
