@@ -308,8 +308,8 @@ public class AreaHighlightRenderer {
      */
     private static void segment(BufferBuilder b, Matrix4f matrix, float[] p1, float[] p2,
                                 double camX, double camY, double camZ, float r, float g, float bl, float a) {
-        line(b, matrix, p1[0] - (float) camX, p1[1] - (float) camY, p1[2] - (float) camZ,
-                p2[0] - (float) camX, p2[1] - (float) camY, p2[2] - (float) camZ, r, g, bl, a);
+        line(b, matrix, (float) (p1[0] - camX), (float) (p1[1] - camY), (float) (p1[2] - camZ),
+                (float) (p2[0] - camX), (float) (p2[1] - camY), (float) (p2[2] - camZ), r, g, bl, a);
     }
 
     private static void line(BufferBuilder b, Matrix4f m, float x1, float y1, float z1,

@@ -510,7 +510,7 @@ public class CustomSoundManager {
             }
 
             // Resume where a previous sound at this block position stopped; if its track
-            // index no longer fits the playlist, start from the top.
+            // index no longer fits the playlist, start from the top of the first track.
             ResumeState resume = RESUME_STATE.get(be.m_58899_());
             int startIndex = 0;
             if (resume != null && resume.trackIndex() >= 0 && resume.trackIndex() < playlist.size()) {
@@ -545,7 +545,7 @@ public class CustomSoundManager {
             ActiveSound newSound = new ActiveSound(
                     format, be::getPlaylist, be::isShuffleMode, () -> be.getFadeMode() == 1, be::getPlaybackMode,
                     volume, be.m_58899_(), startIndex,
-                    resume != null ? resume.bytesIntoTrack() : 0
+                    resume != null && resume.trackIndex() == startIndex ? resume.bytesIntoTrack() : 0
             );
             Thread playbackThread = new Thread(newSound);
             // A daemon thread never keeps the JVM alive on exit.
