@@ -227,12 +227,10 @@ public class AreaHighlightRenderer {
 
     private static void drawFaceOutline(BufferBuilder b, Matrix4f matrix, ZoneMeshBuilder.FaceRect rect,
                                         double camX, double camY, double camZ, float r, float g, float bl) {
-        float minUExpanded = rect.minU();
-        float minVExpanded = rect.minV();
-        float[] c00 = facePoint(rect, minUExpanded, minVExpanded);
-        float[] c10 = facePoint(rect, rect.maxU(), minVExpanded);
+        float[] c00 = facePoint(rect, rect.minU(), rect.minV());
+        float[] c10 = facePoint(rect, rect.maxU(), rect.minV());
         float[] c11 = facePoint(rect, rect.maxU(), rect.maxV());
-        float[] c01 = facePoint(rect, minUExpanded, rect.maxV());
+        float[] c01 = facePoint(rect, rect.minU(), rect.maxV());
         segment(b, matrix, c00, c10, camX, camY, camZ, r, g, bl, 1f);
         segment(b, matrix, c10, c11, camX, camY, camZ, r, g, bl, 1f);
         segment(b, matrix, c11, c01, camX, camY, camZ, r, g, bl, 1f);

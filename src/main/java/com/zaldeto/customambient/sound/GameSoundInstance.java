@@ -30,15 +30,15 @@ public class GameSoundInstance extends AbstractTickableSoundInstance {
         this.f_119579_ = 0;
 
         // Zero for non-spatial sounds, so applyDistanceRange leaves the channel unchanged.
-        this.distanceRange = spatial ? (float) ((Double) ModConfig.MAX_SOUND_DISTANCE.get()).doubleValue() : 0.0F;
+        this.distanceRange = spatial ? ModConfig.MAX_SOUND_DISTANCE.get().floatValue() : 0.0F;
 
         this.f_119580_ = spatial ? Attenuation.LINEAR : Attenuation.NONE;
         if (spatial) {
             this.f_119582_ = false;
             // Adding 0.5 puts the source at the block centre.
-            this.f_119575_ = (double) pos.m_123341_() + 0.5D;
-            this.f_119576_ = (double) pos.m_123342_() + 0.5D;
-            this.f_119577_ = (double) pos.m_123343_() + 0.5D;
+            this.f_119575_ = pos.m_123341_() + 0.5D;
+            this.f_119576_ = pos.m_123342_() + 0.5D;
+            this.f_119577_ = pos.m_123343_() + 0.5D;
         } else {
             this.f_119582_ = true;
             this.f_119575_ = 0.0D;

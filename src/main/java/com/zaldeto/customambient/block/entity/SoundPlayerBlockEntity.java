@@ -30,7 +30,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -77,7 +76,7 @@ public class SoundPlayerBlockEntity extends BlockEntity implements MenuProvider 
     private final Deque<List<AABB>> zoneHistory = new ArrayDeque<>();
 
     public SoundPlayerBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.SOUND_PLAYER.get(), pos, state);
+        super(ModBlockEntities.SOUND_PLAYER.get(), pos, state);
     }
 
     /**
