@@ -41,9 +41,8 @@ public class PacketUpdateSoundPlayer {
         try {
             // Clamp the playlist size so a malformed/oversized packet cannot cause
             // memory issues.
-            final int MAX_PLAYLIST_SIZE = 32;
-            int sizePl = buf.m_130242_();
-            int safeSize = Math.max(0, Math.min(sizePl, MAX_PLAYLIST_SIZE));
+            int playlistSize = buf.m_130242_();
+            int safeSize = Math.max(0, Math.min(playlistSize, SoundPlayerBlockEntity.MAX_PLAYLIST_SIZE));
             for (int i = 0; i < safeSize; i++) {
                 String trackName = buf.m_130277_();
                 float trackVolume = buf.readFloat();
@@ -70,9 +69,8 @@ public class PacketUpdateSoundPlayer {
         List<PlaylistTrack> playlist = this.settings.playlist();
         // Cap the written playlist to the same bound read in the constructor, keeping
         // the wire format symmetric.
-        final int MAX_PLAYLIST_SIZE = 32;
-        List<PlaylistTrack> safePlaylist = playlist.size() > MAX_PLAYLIST_SIZE
-            ? playlist.subList(0, MAX_PLAYLIST_SIZE)
+        List<PlaylistTrack> safePlaylist = playlist.size() > SoundPlayerBlockEntity.MAX_PLAYLIST_SIZE
+            ? playlist.subList(0, SoundPlayerBlockEntity.MAX_PLAYLIST_SIZE)
             : playlist;
         buf.m_130130_(safePlaylist.size());
         for (PlaylistTrack t : safePlaylist) {

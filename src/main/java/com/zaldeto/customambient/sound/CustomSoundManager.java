@@ -363,7 +363,7 @@ public class CustomSoundManager {
         boolean hasSound = !playlist.isEmpty();
         boolean hasArea = be.hasValidArea();
         boolean inRange = be.isInsideAnyArea(playerPos);
-        boolean mapCondMet = be.matchesTimeCondition(level) && be.matchesWeatherCondition(level);
+        boolean conditionsMet = be.matchesTimeCondition(level) && be.matchesWeatherCondition(level);
         PlaybackMode mode = be.getPlaybackMode();
 
         ActiveSound sound = ACTIVE_SOUNDS.get(pos);
@@ -384,7 +384,7 @@ public class CustomSoundManager {
         }
         // Only once modes can be blocked by an earlier completed pass.
         boolean completedThisRun = mode.isOnce() && COMPLETED_ONCE.contains(pos);
-        boolean shouldPlay = hasSound && hasArea && inRange && mapCondMet && !completedThisRun;
+        boolean shouldPlay = hasSound && hasArea && inRange && conditionsMet && !completedThisRun;
 
         if (shouldPlay) {
             if (anyPlayableFile(playlist)) MISSING_SOUND_POSITIONS.remove(pos);
@@ -416,7 +416,7 @@ public class CustomSoundManager {
             if (sound != null) {
                 // Per call the volume drops by twice the configured speed: a setting of 0.05 takes
                 // 1.0 to 0 in about ten calls.
-                float fadeOutSpeed = ((float) (double) ModConfig.FADE_OUT_SPEED.get()) * 2.0f;
+                float fadeOutSpeed = ModConfig.FADE_OUT_SPEED.get().floatValue() * 2.0f;
                 // Fade relative to the last playing volume
                 float lastVol = LAST_VOLUME.getOrDefault(pos, 1.0f);
                 float vol = FADE_OUT_VOLUME.getOrDefault(pos, lastVol);
@@ -833,7 +833,7 @@ public class CustomSoundManager {
         public void run() {
             byte[] mainBuffer = new byte[4096];
             byte[] nextBuffer = new byte[4096];
-            AlignedLineWriter windowsWriter = null;
+            AlignedLineWriter lineWriter = null;
 
             try {
                 while (running) {
@@ -874,7 +874,7 @@ public class CustomSoundManager {
                     try {
                         // The line is opened on the first file track and reused for all later
                         // tracks; game-sound-only runs never open one.
-                        if (windowsWriter == null) {
+                        if (lineWriter == null) {
                             AudioFormat deviceFormat = PcmSpatializer.outputFormat(format);
                             SourceDataLine newLine = AudioSystem.getSourceDataLine(deviceFormat);
                             try {
@@ -887,9 +887,9 @@ public class CustomSoundManager {
                                 throw openFailure;
                             }
                             line = newLine;
-                            windowsWriter = new AlignedLineWriter(newLine, format);
+                            lineWriter = new AlignedLineWriter(newLine, format);
                         }
-                        windowsWriter.reset();
+                        lineWriter.reset();
 
                         // --- Obtain the main stream: carried over from last crossfade
                         //     (already warm) or opened fresh (blocking decode probe). ---
@@ -996,7 +996,7 @@ public class CustomSoundManager {
                             // Muted playback keeps reading and writing at volume 0, so the track
                             // position keeps advancing.
                             float finalVolume = CustomSoundManager.isMuted() ? 0.0f : targetVolume * currentTrackVolume * categoryVolume;
-                            windowsWriter.write(mainBuffer, bytesRead, finalVolume, spatialMix);
+                            lineWriter.write(mainBuffer, bytesRead, finalVolume, spatialMix);
                             // Keep the resume hint in sync with what has been queued
                             bytesIntoCurrentTrack = playedThisTrack;
                         }
@@ -1212,9 +1212,9 @@ public class CustomSoundManager {
 
         private void playGameSoundInstance(Minecraft minecraft, ResourceLocation soundId, PlaylistTrack track, boolean positional) {
             // A single-entry, non-once playlist lets the engine loop the sound itself.
-            boolean initial = playlistSource.get().size() <= 1 && !modeSource.get().isOnce();
+            boolean looping = playlistSource.get().size() <= 1 && !modeSource.get().isOnce();
             GameSoundInstance active = new GameSoundInstance(
-                    soundId, pos, positional, initial, targetVolume * track.volume());
+                    soundId, pos, positional, looping, targetVolume * track.volume());
             currentGameSound = active;
             minecraft.execute(() -> {
                 try {
@@ -1235,7 +1235,7 @@ public class CustomSoundManager {
                 long now = System.currentTimeMillis();
                 // An engine-looped sound is never polled, and nothing is polled during the grace
                 // period.
-                if (initial || now < nextEngineCheck) continue;
+                if (looping || now < nextEngineCheck) continue;
                 // Ask the engine at most every quarter second whether the sound is still playing.
                 nextEngineCheck = now + 250L;
                 if (!isEngineStillPlaying(minecraft, active)) break;
