@@ -482,7 +482,7 @@ public class SoundPlayerScreen extends AbstractContainerScreen<SoundPlayerMenu> 
         this.shuffleBtn.setSelected(this.shuffle);
         this.shuffleBtn.m_93666_(Component.m_237110_(
                 "gui.customambient.shuffle",
-                new Object[]{Component.m_237115_(this.shuffle ? "gui.customambient.on" : "gui.customambient.off")}));
+                Component.m_237115_(this.shuffle ? "gui.customambient.on" : "gui.customambient.off")));
         // Highlighted for either once mode.
         this.modeBtn.setSelected(this.playbackMode.isOnce());
         this.modeBtn.m_93666_(Component.m_237115_(this.playbackMode.translationKey()));
@@ -491,10 +491,10 @@ public class SoundPlayerScreen extends AbstractContainerScreen<SoundPlayerMenu> 
         // Highlighted whenever a condition other than ANY is set.
         this.timeConditionBtn.setSelected(this.timeCondition != TimeCondition.ANY);
         this.timeConditionBtn.m_93666_(Component.m_237110_(
-                "gui.customambient.time", new Object[]{Component.m_237115_(this.timeCondition.translationKey())}));
+                "gui.customambient.time", Component.m_237115_(this.timeCondition.translationKey())));
         this.weatherConditionBtn.setSelected(this.weatherCondition != WeatherCondition.ANY);
         this.weatherConditionBtn.m_93666_(Component.m_237110_(
-                "gui.customambient.weather", new Object[]{Component.m_237115_(this.weatherCondition.translationKey())}));
+                "gui.customambient.weather", Component.m_237115_(this.weatherCondition.translationKey())));
     }
     @Override
     protected void m_7286_(final GuiGraphics guiGraphics, final float partialTick, final int mouseX, final int mouseY) {
@@ -509,8 +509,8 @@ public class SoundPlayerScreen extends AbstractContainerScreen<SoundPlayerMenu> 
         int y = box.m_252907_() - 4;
         int width = box.m_5711_() + 8;
         // The frame is 16px tall, matching the 4px inset plus the 12px box height.
-        guiGraphics.m_280509_(x, y, x + width, y + FIELD_HEIGHT, 0xFF202B3C);
-        guiGraphics.m_280637_(x, y, width, FIELD_HEIGHT, box.m_93696_() ? 0xFF669CE4 : 0xFF39475B);
+        guiGraphics.m_280509_(x, y, x + width, y + FIELD_HEIGHT, EditorStyle.FIELD);
+        guiGraphics.m_280637_(x, y, width, FIELD_HEIGHT, box.m_93696_() ? EditorStyle.SELECTED_BORDER : EditorStyle.BORDER);
     }
     @Override
     public void m_88315_(final GuiGraphics guiGraphics, final int mouseX, final int mouseY, final float partialTick) {
@@ -538,10 +538,10 @@ public class SoundPlayerScreen extends AbstractContainerScreen<SoundPlayerMenu> 
         List<PlaylistTrack> playlist = be.getPlaylist();
         String adjustHint = this.soundList.getAdjustmentHint();
         String status;
-        int color = 0xFFAABCD4;
+        int color = EditorStyle.MUTED_TEXT;
         // Priority: adjustment hint, then empty playlist, then playing track, then ready.
         if (adjustHint != null) {
-            status = Component.m_237110_("gui.customambient.volume_adjust_hint", new Object[]{adjustHint}).getString();
+            status = Component.m_237110_("gui.customambient.volume_adjust_hint", adjustHint).getString();
             color = 0xFFFFDD66;
         } else if (playlist.isEmpty()) {
             status = Component.m_237115_("gui.customambient.playlist_empty").getString();
@@ -558,10 +558,10 @@ public class SoundPlayerScreen extends AbstractContainerScreen<SoundPlayerMenu> 
                 }
             }
             status = index >= 0
-                    ? Component.m_237110_("gui.customambient.playlist_playing", new Object[]{index + 1, playlist.size(), current}).getString()
-                    : Component.m_237110_("gui.customambient.playlist_ready", new Object[]{playlist.size()}).getString();
+                    ? Component.m_237110_("gui.customambient.playlist_playing", index + 1, playlist.size(), current).getString()
+                    : Component.m_237110_("gui.customambient.playlist_ready", playlist.size()).getString();
         } else {
-            status = Component.m_237110_("gui.customambient.playlist_ready", new Object[]{playlist.size()}).getString();
+            status = Component.m_237110_("gui.customambient.playlist_ready", playlist.size()).getString();
         }
         // The status line takes the bottom 16px of the panel.
         int statusY = this.f_97736_ + this.f_97727_ - FIELD_HEIGHT;
@@ -578,6 +578,6 @@ public class SoundPlayerScreen extends AbstractContainerScreen<SoundPlayerMenu> 
     @Override
     protected void m_280003_(final GuiGraphics guiGraphics, final int mouseX, final int mouseY) {
         // The title is trimmed to the panel width less 9px on each side.
-        guiGraphics.m_280056_(this.f_96547_, this.trim(this.f_96539_.getString(), this.f_97726_ - 18), 9, 8, 0xFFF1F5FC, false);
+        guiGraphics.m_280056_(this.f_96547_, this.trim(this.f_96539_.getString(), this.f_97726_ - 18), 9, 8, EditorStyle.TITLE, false);
     }
 }

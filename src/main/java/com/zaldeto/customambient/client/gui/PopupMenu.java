@@ -101,7 +101,7 @@ public class PopupMenu implements ScreenPopup {
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(0.0f, 0.0f, 400.0f);
         EditorStyle.renderPanel(g, x, y, width, height);
-        g.m_280614_(font, title, x + PAD, y + 5, -920068, false);
+        g.m_280614_(font, title, x + PAD, y + 5, EditorStyle.TITLE, false);
 
         int hovered = rowIndexAt(mouseX, mouseY);
         for (int i = 0; i < rows.size(); i++) {
@@ -109,16 +109,16 @@ public class PopupMenu implements ScreenPopup {
             int ry = y + TITLE_H + i * ROW_H;
             int tx = x + PAD + row.indent() * INDENT;
             if (row.header()) {
-                g.m_280614_(font, row.label(), tx, ry + 4, -5587756, false);
+                g.m_280614_(font, row.label(), tx, ry + 4, EditorStyle.MUTED_TEXT, false);
                 continue;
             }
             // Hover colour wins over the selected colour when both apply.
             if (row.selected() || i == hovered) {
-                g.m_280509_(x + 1, ry, x + width - 1, ry + ROW_H, i == hovered ? -12759706 : -14073245);
+                g.m_280509_(x + 1, ry, x + width - 1, ry + ROW_H, i == hovered ? EditorStyle.HOVER : EditorStyle.SELECTED);
             }
             // The choice marker: a small square in the gutter next to the current value.
             if (row.selected()) {
-                g.m_280509_(tx, ry + 6, tx + 4, ry + 10, -9131534);
+                g.m_280509_(tx, ry + 6, tx + 4, ry + 10, EditorStyle.ACCENT);
             }
             // Moves the text start past the marker square.
             tx += MARKER_W - 4;
@@ -130,7 +130,7 @@ public class PopupMenu implements ScreenPopup {
                 g.m_280509_(tx, ry + 3, tx + SWATCH, ry + 3 + SWATCH, sw);
                 tx += SWATCH + 4;
             }
-            int color = (i == hovered || row.selected()) ? 0xFFFFFFFF : -3221274;
+            int color = (i == hovered || row.selected()) ? 0xFFFFFFFF : EditorStyle.TEXT;
             g.m_280614_(font, row.label(), tx, ry + 4, color, false);
         }
         g.m_280168_().m_85849_();

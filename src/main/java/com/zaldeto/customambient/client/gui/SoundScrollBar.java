@@ -1,5 +1,6 @@
 package com.zaldeto.customambient.client.gui;
 
+import com.zaldeto.customambient.block.entity.SoundPlayerBlockEntity;
 import com.zaldeto.customambient.sound.CustomSoundManager;
 import com.zaldeto.customambient.util.PlaylistTrack;
 
@@ -68,7 +69,7 @@ public class SoundScrollBar extends AbstractWidget {
         int x2 = m_252754_() + f_93618_;
         int y1 = m_252907_();
         int y2 = m_252907_() + f_93619_;
-        g.m_280509_(x1, y1, x2, y2, -14668996);
+        g.m_280509_(x1, y1, x2, y2, EditorStyle.FIELD);
         int trackH = f_93619_;
         // The thumb is sized by the share of rows shown, with a minimum of 12px. Example: a 140px
         // track with 10 of 40 rows visible gives 35.
@@ -77,8 +78,8 @@ public class SoundScrollBar extends AbstractWidget {
         // minus the thumb. Example: (140 - 35) * 15 / 30 = 52.
         int thumbY = y1 + (int) ((long) (trackH - thumbH) * scrollOffset / max);
         boolean hot = draggingScrollbar || (mouseX >= x1 && mouseX < x2 && mouseY >= thumbY && mouseY < thumbY + thumbH);
-        g.m_280509_(x1, thumbY, x2, thumbY + thumbH, hot ? -12759706 : -14073245);
-        g.m_280637_(x1, thumbY, SCROLLBAR_W, thumbH, hot ? -9131534 : -10052380);
+        g.m_280509_(x1, thumbY, x2, thumbY + thumbH, hot ? EditorStyle.HOVER : EditorStyle.SELECTED);
+        g.m_280637_(x1, thumbY, SCROLLBAR_W, thumbH, hot ? EditorStyle.ACCENT : EditorStyle.SELECTED_BORDER);
     }
 
     private boolean isOverScrollbar(double mouseX, double mouseY) {
@@ -223,9 +224,9 @@ public class SoundScrollBar extends AbstractWidget {
             int rowY = m_252907_() + i * ROW_HEIGHT;
 
             if (row == BACK_ROW) {
-                renderRow(guiGraphics, rowY, row == hoveredRow ? -12759706 : -14668996, "◀ ", "..", "", -3221274);
+                renderRow(guiGraphics, rowY, row == hoveredRow ? EditorStyle.HOVER : EditorStyle.FIELD, "◀ ", "..", "", EditorStyle.TEXT);
             } else if (row instanceof String folder) {
-                renderRow(guiGraphics, rowY, row == hoveredRow ? -12759706 : -14668996, "▸ ", CustomSoundManager.folderDisplayName(folder), "", -3221274);
+                renderRow(guiGraphics, rowY, row == hoveredRow ? EditorStyle.HOVER : EditorStyle.FIELD, "▸ ", CustomSoundManager.folderDisplayName(folder), "", EditorStyle.TEXT);
             } else {
                 PlaylistTrack track = (PlaylistTrack) row;
                 String name = track.name();
@@ -235,13 +236,13 @@ public class SoundScrollBar extends AbstractWidget {
 
                 // The playing background overrides both hover and selection.
                 int rowColor = playing ? COLOR_ROW_PLAYING
-                        : (row == hoveredRow) ? -12759706
-                        : (selected ? -14073245 : -14669255);
+                        : (row == hoveredRow) ? EditorStyle.HOVER
+                        : (selected ? EditorStyle.SELECTED : EditorStyle.BUTTON);
 
                 // Prefix: ▶ when playing, the selection number plus its volume when selected, else nothing.
                 String prefix = "";
                 String suffix = "";
-                int textColor = -3221274;
+                int textColor = EditorStyle.TEXT;
                 // A playing track shows ▶ instead of its order number and volume.
                 if (playing) {
                     prefix = "▶ ";
@@ -249,7 +250,7 @@ public class SoundScrollBar extends AbstractWidget {
                 } else if (selected) {
                     prefix = (order + 1) + ". ";
                     suffix = "  " + Math.round(selectedOrder.get(order).volume() * 100) + "%";
-                    textColor = -920068;
+                    textColor = EditorStyle.TITLE;
                 }
                 // Game sounds skip the format check. An unsupported sound replaces the volume
                 // suffix and the colour.
@@ -319,7 +320,7 @@ public class SoundScrollBar extends AbstractWidget {
             int existing = indexOfSelected(track.name());
             if (existing >= 0) {
                 selectedOrder.remove(existing);
-            } else if (selectedOrder.size() < 32) {
+            } else if (selectedOrder.size() < SoundPlayerBlockEntity.MAX_PLAYLIST_SIZE) {
                 selectedOrder.add(track);
             }
             // Each callback receives a fresh list, so the receiver never holds the list this

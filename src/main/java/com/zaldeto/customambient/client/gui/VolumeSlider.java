@@ -50,7 +50,7 @@ public class VolumeSlider extends AbstractSliderButton {
         boolean hot = this.m_198029_();
 
         // Track.
-        g.m_280509_(x, y, x + w, y + h, -14668996);
+        g.m_280509_(x, y, x + w, y + h, EditorStyle.FIELD);
 
         // Fill to the current value (behind the handle), so the level reads at a glance.
         int handleW = 8;
@@ -60,17 +60,17 @@ public class VolumeSlider extends AbstractSliderButton {
         if (fillX > x) {
             // The fill ends at the handle's centre and is skipped when the handle sits at the left
             // edge.
-            g.m_280509_(x + 1, y + 1, fillX + handleW / 2, y + h - 1, -14073245);
+            g.m_280509_(x + 1, y + 1, fillX + handleW / 2, y + h - 1, EditorStyle.SELECTED);
         }
 
         // Border.
-        g.m_280637_(x, y, w, h, hot ? -10052380 : -13023397);
+        g.m_280637_(x, y, w, h, hot ? EditorStyle.SELECTED_BORDER : EditorStyle.BORDER);
 
         // The handle that follows the value.
-        g.m_280509_(fillX, y, fillX + handleW, y + h, -12759706);
-        g.m_280637_(fillX, y, handleW, h, hot ? -9131534 : -10052380);
+        g.m_280509_(fillX, y, fillX + handleW, y + h, EditorStyle.HOVER);
+        g.m_280637_(fillX, y, handleW, h, hot ? EditorStyle.ACCENT : EditorStyle.SELECTED_BORDER);
 
         // Percentage label across the track.
-        this.m_280372_(g, Minecraft.m_91087_().f_91062_, 3, -920068);
+        this.m_280372_(g, Minecraft.m_91087_().f_91062_, 3, EditorStyle.TITLE);
     }
 }

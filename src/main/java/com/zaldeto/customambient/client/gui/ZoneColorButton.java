@@ -36,8 +36,8 @@ public class ZoneColorButton extends AbstractWidget {
         int h = f_93619_;
         boolean hovered = m_198029_();
 
-        guiGraphics.m_280509_(x, y, x + w, y + h, hovered ? -12759706 : -14669255);
-        guiGraphics.m_280637_(x, y, w, h, -13023397);
+        guiGraphics.m_280509_(x, y, x + w, y + h, hovered ? EditorStyle.HOVER : EditorStyle.BUTTON);
+        guiGraphics.m_280637_(x, y, w, h, EditorStyle.BORDER);
 
         int argb = 0xFF000000 | (color & 0xffffff);
         // Same colour at partial alpha; only the low 24 bits of color are used, so any alpha in it
