@@ -12,8 +12,8 @@ public class ModConfig {
     /**
      * Maximum distance (in blocks) a player may be from a {@code SoundPlayerBlockEntity} to
      * edit it (volume/sound/fade-mode update) or its zones (add/remove) over the network.
-     * Checked server-side in {@code PacketUpdateSoundPlayer}, {@code PacketSyncWandArea} and
-     * {@code PacketUndoZoneEdit}.
+     * Checked server-side in {@code PacketUpdateSoundPlayer}, {@code PacketSyncWandArea},
+     * {@code PacketUndoZoneEdit} and {@code PacketDeleteZone}.
      */
     public static final ForgeConfigSpec.DoubleValue MAX_EDIT_DISTANCE;
 
