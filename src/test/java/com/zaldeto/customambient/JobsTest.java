@@ -65,17 +65,15 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import standin.GameHost;
 
-/** One test per job in jobs.md, each driving the mod through the stand-in host. */
+/** One test per job the mod does, each driving it through the stand-in host. */
 class JobsTest {
     private final GameHost host = TestGame.start();
 
     @AfterEach
     void logout() { host.close(); }
 
-    // ---- 1-4 ----
-
     @Test
-    void job1_loading() throws Exception {
+    void loading() throws Exception {
         BlockItem blockItem = (BlockItem) ModItems.SOUND_PLAYER.get();
         assertSame(ModBlocks.SOUND_PLAYER.get(), blockItem.m_40614_());
         assertEquals(List.of(blockItem, ModItems.SOUND_CONFIGURATOR.get()),
@@ -94,7 +92,7 @@ class JobsTest {
     }
 
     @Test
-    void job2_placeAndBreak() throws Exception {
+    void placeAndBreak() throws Exception {
         BlockPos pos = new BlockPos(20, 64, 0);
         SoundPlayerBlockEntity server = play(pos, 0, PlaylistTrack.of(wav("jobs_place.wav")));
         SoundPlayerBlockEntity client = (SoundPlayerBlockEntity) host.client.m_7702_(pos);
@@ -107,7 +105,7 @@ class JobsTest {
     }
 
     @Test
-    void job3_openingTheEditor() {
+    void openingTheEditor() {
         BlockPos pos = new BlockPos(30, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         SoundPlayerScreen screen = open(pos);
@@ -123,7 +121,7 @@ class JobsTest {
     }
 
     @Test
-    void job4_nameRenamesTheBlock() throws Exception {
+    void nameRenamesTheBlock() throws Exception {
         BlockPos pos = new BlockPos(40, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         open(pos);
@@ -135,10 +133,10 @@ class JobsTest {
         assertEquals("Cave Ambience", server.m_5446_().getString());
     }
 
-    // ---- 5-8: the editor, clicked as a player would ----
+    // ---- the editor, clicked as a player would ----
 
     @Test
-    void job5_libraryTab() {
+    void libraryTab() {
         BlockPos pos = new BlockPos(50, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         String file = wav("jobs_library.wav");
@@ -161,7 +159,7 @@ class JobsTest {
     }
 
     @Test
-    void job6_playbackTab() throws Exception {
+    void playbackTab() throws Exception {
         BlockPos pos = new BlockPos(60, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         open(pos);
@@ -181,7 +179,7 @@ class JobsTest {
     }
 
     @Test
-    void job7_conditionsTab() throws Exception {
+    void conditionsTab() throws Exception {
         BlockPos pos = new BlockPos(70, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         open(pos);
@@ -203,7 +201,7 @@ class JobsTest {
     }
 
     @Test
-    void job8_settingsSync() {
+    void settingsSync() {
         BlockPos pos = new BlockPos(80, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         server.addZone(new AABB(78, 63, -2, 83, 67, 3));
@@ -219,10 +217,8 @@ class JobsTest {
         assertEquals(server.getSoundAreas(), client.getSoundAreas(), "the client copy reloads the server's state");
     }
 
-    // ---- 9-14 ----
-
     @Test
-    void job9_wand() {
+    void wand() {
         BlockPos pos = new BlockPos(90, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         host.moveTo(new Vec3(90.5, 64, 3.5));
@@ -252,7 +248,7 @@ class JobsTest {
     }
 
     @Test
-    void job10_undoKey() {
+    void undoKey() {
         BlockPos pos = new BlockPos(100, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         host.moveTo(new Vec3(100.5, 64, 3.5));
@@ -267,7 +263,7 @@ class JobsTest {
     }
 
     @Test
-    void job11_deleteZoneByIndex() {
+    void deleteZoneByIndex() {
         BlockPos pos = new BlockPos(110, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         AABB kept = new AABB(112, 64, 0, 114, 66, 2);
@@ -279,7 +275,7 @@ class JobsTest {
     }
 
     @Test
-    void job12_playback() throws Exception {
+    void playback() throws Exception {
         BlockPos filePos = new BlockPos(120, 64, 0);
         play(filePos, 0, PlaylistTrack.of(wav("jobs_play.wav")));
         await(() -> "jobs_play.wav".equals(CustomSoundManager.getCurrentTrackName(filePos)));
@@ -299,7 +295,7 @@ class JobsTest {
     }
 
     @Test
-    void job12_compressedFilesPlay() throws Exception {
+    void compressedFilesPlay() throws Exception {
         File out = new File("target/alsa-out.raw");
         for (String name : List.of("tone.mp3", "tone.ogg")) {
             try (var in = JobsTest.class.getResourceAsStream("/sounds/" + name)) {
@@ -315,7 +311,7 @@ class JobsTest {
     }
 
     @Test
-    void job13_missingSoundHud() {
+    void missingSoundHud() {
         BlockPos pos = new BlockPos(130, 64, 0);
         play(pos, 0, PlaylistTrack.of("jobs_not_there.wav"));
         host.tick();
@@ -330,7 +326,7 @@ class JobsTest {
     }
 
     @Test
-    void job14_areaHighlight() {
+    void areaHighlight() {
         BlockPos pos = new BlockPos(140, 64, 0);
         SoundPlayerBlockEntity server = TestGame.place(host, pos);
         server.addZone(new AABB(138, 63, -2, 143, 67, 3));
@@ -352,10 +348,8 @@ class JobsTest {
         assertTrue(drawn.isEmpty(), "nothing drawn without the wand");
     }
 
-    // ---- 15-16 ----
-
     @Test
-    void job15_saveAndLoad() {
+    void saveAndLoad() {
         SoundPlayerBlockEntity saved = TestGame.place(host, new BlockPos(150, 64, 0));
         saved.setSoundData(new BlockSettingsUpdate(List.of(PlaylistTrack.of("a.wav"), new PlaylistTrack("minecraft:ambient.cave", 0.5f,
                 PlaylistTrack.Kind.GAME)), 0.7f, 1, true, TimeCondition.NIGHT, WeatherCondition.RAIN, "Cave", 0x3399FF, PlaybackMode.ONCE_EVERY_ENTRY));
@@ -380,7 +374,7 @@ class JobsTest {
     }
 
     @Test
-    void job16_stopping() throws Exception {
+    void stopping() throws Exception {
         BlockPos pos = new BlockPos(160, 64, 0);
         play(pos, 0, PlaylistTrack.of(wav("jobs_stop.wav")));
         await(() -> CustomSoundManager.getCurrentTrackName(pos) != null);
