@@ -355,10 +355,9 @@ public class SoundScrollBar extends AbstractWidget {
             }
         }
 
-        int maxOffset = Math.max(0, visibleRows.size() - visibleCount);
         // A positive delta (wheel up) moves the offset toward 0; the result is clamped to
-        // 0..maxOffset.
-        scrollOffset = Math.max(0, Math.min(maxOffset, scrollOffset - (int) delta));
+        // 0..maxScroll().
+        scrollOffset = Math.max(0, Math.min(maxScroll(), scrollOffset - (int) delta));
         return true;
     }
 
