@@ -62,7 +62,7 @@ public class Example {
         host.screenshot(Path.of("target/editor.png"));
         System.out.println("Saved the editor as target/editor.png");
         host.close();
-        host.run(0.5);
+        Thread.sleep(500);
         File out = new File("target/alsa-out.raw");
         System.out.println("Audio bytes the ALSA file device received: " + (out.exists() ? out.length() : 0));
     }
